@@ -1,0 +1,9 @@
+package com.calvomex.frameonboarding.viewmodels
+
+import com.calvomex.framesdk.managers.SiftManager
+
+/**
+ * Suspends until SiftManager returns the device IP address.
+ */
+private suspend fun ipAddressForCreate(): String =
+    SiftManager.getIPAddress()

@@ -1,0 +1,9 @@
+package com.calvomex.frameonboarding.viewmodels
+
+import com.calvomex.framesdk.managers.SiftManager
+
+/**
+ * Returns the same SiftManager IP lookup as ipAddressForCreate.
+ */
+private suspend fun ipAddressForUpdate(): String =
+    SiftManager.getIPAddress()

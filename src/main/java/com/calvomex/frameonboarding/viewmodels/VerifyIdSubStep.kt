@@ -1,0 +1,10 @@
+package com.calvomex.frameonboarding.viewmodels
+
+/**
+ * Reordering entries changes their ordinal and compareTo results.
+ */
+enum class VerifyIdSubStep {
+    PhoneAuth,
+    VerifyPhone,
+    InformationForm,
+}
