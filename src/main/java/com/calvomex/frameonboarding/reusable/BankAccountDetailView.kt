@@ -69,12 +69,11 @@ fun BankAccountDetailView(
                     d.copy(routingNumber = filtered)
                 }
             },
-            label = "Routing Number",
-            errorState = showAccountErrors[BankAccountFieldVM.Field.ROUTING],
+            prompt = "Routing Number",
+            error = showAccountErrors[BankAccountFieldVM.Field.ROUTING],
             keyboardType = KeyboardType.Number,
-            maxLength = 9,
-            singleLine = true,
-            onEditingChanged = { viewModel.clearError(BankAccountFieldVM.Field.ROUTING) }
+            characterLimit = 9,
+            onClearError = { viewModel.clearError(BankAccountFieldVM.Field.ROUTING) }
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -87,12 +86,11 @@ fun BankAccountDetailView(
                     d.copy(accountNumber = filtered)
                 }
             },
-            label = "Account Number",
-            errorState = showAccountErrors[BankAccountFieldVM.Field.ACCOUNT],
+            prompt = "Account Number",
+            error = showAccountErrors[BankAccountFieldVM.Field.ACCOUNT],
             keyboardType = KeyboardType.Number,
-            maxLength = 17,
-            singleLine = true,
-            onEditingChanged = { viewModel.clearError(BankAccountFieldVM.Field.ACCOUNT) }
+            characterLimit = 17,
+            onClearError = { viewModel.clearError(BankAccountFieldVM.Field.ACCOUNT) }
         )
 
         // When the picker is hidden, nothing here writes accountType, so the draft keeps whatever

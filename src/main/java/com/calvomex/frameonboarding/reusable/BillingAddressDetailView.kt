@@ -69,10 +69,9 @@ fun BillingAddressDetailView(
         ValidatedTextField(
             value = address.addressLine1 ?: "",
             onValueChange = { v -> viewModel.updateAddress { it.copy(addressLine1 = v) } },
-            title = "Address Line 1",
+            prompt = "Address Line 1",
             error = errors[BillingAddressFieldVM.Field.LINE1],
             onClearError = { viewModel.clearError(BillingAddressFieldVM.Field.LINE1) },
-            singleLine = true,
         )
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -82,9 +81,8 @@ fun BillingAddressDetailView(
             onValueChange = { v ->
                 viewModel.updateAddress { it.copy(addressLine2 = v.ifBlank { null }) }
             },
-            title = "Address Line 2",
+            prompt = "Address Line 2",
             error = null,
-            singleLine = true,
         )
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -94,10 +92,9 @@ fun BillingAddressDetailView(
                 ValidatedTextField(
                     value = address.city ?: "",
                     onValueChange = { v -> viewModel.updateAddress { it.copy(city = v) } },
-                    title = "City",
+                    prompt = "City",
                     error = errors[BillingAddressFieldVM.Field.CITY],
                     onClearError = { viewModel.clearError(BillingAddressFieldVM.Field.CITY) },
-                    singleLine = true,
                 )
             }
             Box(modifier = Modifier.weight(1f)) {
@@ -108,11 +105,10 @@ fun BillingAddressDetailView(
                         val clipped = format.stateMaxLength?.let { v.take(it) } ?: v
                         viewModel.updateAddress { it.copy(state = clipped) }
                     },
-                    title = format.stateLabel,
+                    prompt = format.stateLabel,
                     error = errors[BillingAddressFieldVM.Field.STATE],
-                    maxLength = format.stateMaxLength,
+                    characterLimit = format.stateMaxLength,
                     onClearError = { viewModel.clearError(BillingAddressFieldVM.Field.STATE) },
-                    singleLine = true,
                 )
             }
         }
@@ -130,12 +126,11 @@ fun BillingAddressDetailView(
                 val truncated = postalMax?.let { filtered.take(it) } ?: filtered
                 viewModel.updateAddress { it.copy(postalCode = truncated) }
             },
-            title = format.postalLabel,
+            prompt = format.postalLabel,
             keyboardType = format.postalKeyboard,
-            maxLength = postalMax,
+            characterLimit = postalMax,
             error = errors[BillingAddressFieldVM.Field.POSTAL],
             onClearError = { viewModel.clearError(BillingAddressFieldVM.Field.POSTAL) },
-            singleLine = true,
         )
 
         // Country picker (international only) — tapping the text field opens the sheet

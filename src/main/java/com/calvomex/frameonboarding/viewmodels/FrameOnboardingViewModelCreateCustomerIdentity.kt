@@ -19,8 +19,8 @@ suspend fun FrameOnboardingViewModel.createCustomerIdentity() {
             country = d.country ?: "US",
             state = d.stateCode,
             postalCode = d.postalCode ?: "",
-            street1 = d.addressLine1,
-            street2 = d.addressLine2
+            addressLine1 = d.addressLine1,
+            addressLine2 = d.addressLine2
         )
         // A missing name or email returns without reporting an error.
         val first = d.firstName ?: return

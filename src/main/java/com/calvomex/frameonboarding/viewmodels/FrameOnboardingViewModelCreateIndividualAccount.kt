@@ -25,8 +25,8 @@ suspend fun FrameOnboardingViewModel.createIndividualAccount() {
             country = d.country ?: "US",
             state = d.stateCode,
             postalCode = d.postalCode ?: "",
-            street1 = d.addressLine1,
-            street2 = d.addressLine2
+            addressLine1 = d.addressLine1,
+            addressLine2 = d.addressLine2
         )
         // Terms of service are resolved before the personal fields are checked.
         val termsOfService = termsOfServiceForCreate()

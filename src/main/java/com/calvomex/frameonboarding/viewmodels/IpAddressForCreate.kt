@@ -5,5 +5,5 @@ import com.calvomex.framesdk.managers.SiftManager
 /**
  * Suspends until SiftManager returns the device IP address.
  */
-private suspend fun ipAddressForCreate(): String =
+internal suspend fun ipAddressForCreate(): String =
     SiftManager.getIPAddress()

@@ -5,5 +5,5 @@ import com.calvomex.framesdk.managers.SiftManager
 /**
  * Returns the same SiftManager IP lookup as ipAddressForCreate.
  */
-private suspend fun ipAddressForUpdate(): String =
+internal suspend fun ipAddressForUpdate(): String =
     SiftManager.getIPAddress()

@@ -4,7 +4,7 @@ import com.calvomex.frameonboarding.classes.PaymentMethodSummary
 import com.calvomex.framesdk.FrameObjects
 import com.calvomex.framesdk.paymentmethods.PaymentMethodsAPI
 
-private suspend fun FrameOnboardingViewModel.loadPaymentMethods(accountId: String) {
+internal suspend fun FrameOnboardingViewModel.loadPaymentMethods(accountId: String) {
     val (pmList, _) = PaymentMethodsAPI.getPaymentMethodsWithAccount(accountId)
     val list = pmList ?: run {
         _savedPaymentMethods.value = emptyList()
@@ -21,10 +21,10 @@ private suspend fun FrameOnboardingViewModel.loadPaymentMethods(accountId: Strin
         val card = pm.card ?: return@mapNotNull null
         // Expiry example: month 4, year 2027 gives "4/27"; missing parts leave blanks, e.g. "4/".
         PaymentMethodSummary(
-            id = id,
-            type = card.brand?.uppercase() ?: "",
+            paymentMethodId = id,
+            brand = card.brand?.uppercase() ?: "",
             lastFour = card.lastFourDigits ?: "",
-            expiry = "${card.expirationMonth ?: ""}/${card.expirationYear?.takeLast(2) ?: ""}"
+            expiresLabel = "${card.expirationMonth ?: ""}/${card.expirationYear?.takeLast(2) ?: ""}"
         )
     }
 
@@ -32,10 +32,10 @@ private suspend fun FrameOnboardingViewModel.loadPaymentMethods(accountId: Strin
     _savedPayoutMethods.value = list.filter { it.ach != null }.mapNotNull { pm ->
         val id = pm.id ?: return@mapNotNull null
         PaymentMethodSummary(
-            id = id,
-            type = "BANK",
+            paymentMethodId = id,
+            brand = "BANK",
             lastFour = pm.ach?.lastFour ?: "",
-            expiry = ""
+            expiresLabel = ""
         )
     }
 }

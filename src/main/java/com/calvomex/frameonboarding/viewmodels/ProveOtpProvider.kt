@@ -2,7 +2,7 @@ package com.calvomex.frameonboarding.viewmodels
 
 import kotlinx.coroutines.CompletableDeferred
 
-private suspend fun FrameOnboardingViewModel.proveOtpProvider(): String? {
+internal suspend fun FrameOnboardingViewModel.proveOtpProvider(): String? {
     val deferred = CompletableDeferred<String?>()
     synchronized(proveOtpLock) {
         proveOtpDeferred = deferred

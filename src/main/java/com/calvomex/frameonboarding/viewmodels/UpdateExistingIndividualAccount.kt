@@ -8,11 +8,11 @@ import com.calvomex.framesdk.accounts.AccountsAPI
  * Updates the resolved individual account; returns without a request when the account id, first
  * name, last name or email is missing.
  */
-private suspend fun FrameOnboardingViewModel.updateExistingIndividualAccount() {
+internal suspend fun FrameOnboardingViewModel.updateExistingIndividualAccount() {
     try {
         val accountId = _resolvedAccountId.value ?: return
         val d = _onboardingData.value
-        val dob = d.dateOfBirth ?: getDateOfBirth()
+        val dob = d.dateOfBirth ?: dateOfBirth
         // A missing country defaults to US and a missing postal code to an empty string.
         val billing = FrameObjects.BillingAddress(
             city = d.city,
