@@ -27,6 +27,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -96,6 +97,7 @@ class ControlsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     fun `international billing address keeps the postal code as typed and takes the country from the sheet`() {
         ShadowChoreographer.setPaused(true)
         val vm = BillingAddressFieldVM(BillingAddressMode.INTERNATIONAL)
@@ -104,7 +106,7 @@ class ControlsTest {
         assertTrue("Country is required" in Ui.shown())
         Ui.type("ZIP Code", "SW1A-1AA 99")
         assertEquals("SW1A-1AA 99", vm.address.value.postalCode)
-        Ui.click("United States")
+        Ui.tap("United States")
         Ui.click("Canada")
         assertEquals("CA", vm.address.value.country)
         assertNull(vm.errors.value[BillingAddressFieldVM.Field.COUNTRY])

@@ -2,6 +2,8 @@ package com.calvomex.frameonboarding
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -64,6 +66,18 @@ object Ui {
 
     fun click(text: String) {
         find(text).config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    /** Taps the centre of the node with touch events, as a finger does, so the views' own gesture handling runs. */
+    fun tap(text: String) {
+        val root = WindowManagerGlobal.getInstance().windowViews.flatMap(::roots)
+            .first { root -> tree(root.semanticsOwner.rootSemanticsNode).any { text in texts(it) } }
+        val at = tree(root.semanticsOwner.rootSemanticsNode).first { text in texts(it) }.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
+        }
         idle()
     }
 

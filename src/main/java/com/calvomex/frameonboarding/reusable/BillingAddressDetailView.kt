@@ -1,6 +1,8 @@
 package com.calvomex.frameonboarding.reusable
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -145,7 +148,12 @@ fun BillingAddressDetailView(
                     ?: countryCode
             }
             // The field is read-only and ignores typed input. The country changes only through the
-            // sheet, which opens when the field is tapped.
+            // sheet, which opens when the field is tapped. The inner text field takes the tap for its
+            // focus, so the tap is read from its press interactions.
+            val countryInteraction = remember { MutableInteractionSource() }
+            LaunchedEffect(countryInteraction) {
+                countryInteraction.interactions.collect { if (it is PressInteraction.Release) showCountryPicker = true }
+            }
             OutlinedTextField(
                 value = countryName,
                 onValueChange = {},
@@ -157,6 +165,7 @@ fun BillingAddressDetailView(
                 isError = errors.containsKey(BillingAddressFieldVM.Field.COUNTRY),
                 textStyle = theme.fonts.body,
                 trailingIcon = { Icon(Icons.Default.KeyboardArrowDown, contentDescription = null) },
+                interactionSource = countryInteraction,
             )
             // The text field only turns red for a country error, so the message is drawn below it
             // by hand.
