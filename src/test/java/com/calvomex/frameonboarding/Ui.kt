@@ -71,9 +71,10 @@ object Ui {
 
     /** Taps the centre of the node with touch events, as a finger does, so the views' own gesture handling runs. */
     fun tap(text: String) {
-        val root = WindowManagerGlobal.getInstance().windowViews.flatMap(::roots)
-            .first { root -> tree(root.semanticsOwner.rootSemanticsNode).any { text in texts(it) } }
-        val at = tree(root.semanticsOwner.rootSemanticsNode).first { text in texts(it) }.boundsInRoot.center
+        val (root, node) = WindowManagerGlobal.getInstance().windowViews.flatMap(::roots)
+            .flatMap { root -> tree(root.semanticsOwner.rootSemanticsNode).map { root to it } }
+            .first { text in texts(it.second) }
+        val at = node.boundsInRoot.center
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
