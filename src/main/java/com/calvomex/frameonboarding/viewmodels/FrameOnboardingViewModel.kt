@@ -174,7 +174,7 @@ class FrameOnboardingViewModel(private val config: OnboardingConfig) : ViewModel
 
     internal fun requiredCapabilityApiStrings(): List<String> = config.capabilities.map { it.name.lowercase() }
 
-    internal suspend fun termsOfServiceForCreate() = AccountRequests.TermsOfService(tosTokenDeferred(), ipAddressForCreate())
+    internal suspend fun termsOfServiceForCreate() = AccountRequests.TermsOfService(createTosToken(), ipAddressForCreate())
 
     internal suspend fun termsOfServiceForUpdate() = AccountRequests.TermsOfService(null, ipAddressForUpdate())
 
