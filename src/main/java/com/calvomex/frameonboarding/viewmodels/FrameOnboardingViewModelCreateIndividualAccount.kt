@@ -54,16 +54,14 @@ suspend fun FrameOnboardingViewModel.createIndividualAccount() {
             accountProfile = accountProfile,
             requestedCapabilities = requiredCapabilityApiStrings()
         )
-        val result = AccountsAPI.createAccount(request)
-        // component1 carries the created account and component2 the error.
-        val id = result.component1()?.id
+        val (account, err) = AccountsAPI.createAccount(request)
+        val id = account?.id
         if (id != null) {
             // Setting the id here makes later calls return at the check above.
             _resolvedAccountId.value = id
             _onboardingData.update { it.copy(resolvedAccountId = id) }
             return
         }
-        val err = result.component2()
         reportUserError(userMessageForNetworkError(err))
 
     } finally {
