@@ -34,7 +34,7 @@ fun OnboardingIntroView(onContinue: () -> Unit) {
     // which pins the button to the bottom.
     Scaffold { paddingValues ->
         Column(
-            modifier = androidx.compose.ui.Modifier
+            modifier = Modifier
                 .padding(paddingValues)
                 .padding(24.dp)
                 .fillMaxSize(),
@@ -43,20 +43,20 @@ fun OnboardingIntroView(onContinue: () -> Unit) {
         ) {
             // Center content
             Column(
-                modifier = androidx.compose.ui.Modifier.weight(1f).fillMaxSize(),
+                modifier = Modifier.weight(1f).fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
-                horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Icon
                 Image(
                     painter = painterResource(R.drawable.ic_verify_identity),
                     contentDescription = null,
-                    modifier = androidx.compose.ui.Modifier.size(96.dp)
+                    modifier = Modifier.size(96.dp)
                 )
 
                 // These spacers sit inside the weighted column, so the icon, title and description
                 // center as one block above the button.
-                Spacer(androidx.compose.ui.Modifier.height(24.dp))
+                Spacer(Modifier.height(24.dp))
 
                 // Title
                 Text(
@@ -66,7 +66,7 @@ fun OnboardingIntroView(onContinue: () -> Unit) {
                 )
 
                 // The smaller gap groups the description with the title.
-                Spacer(androidx.compose.ui.Modifier.height(12.dp))
+                Spacer(Modifier.height(12.dp))
 
                 // Description
                 Text(
@@ -79,7 +79,7 @@ fun OnboardingIntroView(onContinue: () -> Unit) {
             // Button at bottom
             Button(
                 onClick = onContinue,
-                modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = LocalFrameTheme.current.colors.primaryButton,
                     contentColor = LocalFrameTheme.current.colors.primaryButtonText
