@@ -103,10 +103,9 @@ fun BankAccountDetailView(
             ){
                 // The field is disabled, so tapping its body does nothing. Only the trailing icon
                 // button opens or closes the menu.
-                val accountTypeLabel = bankAccount.accountTypeLabel
                 // Read-only field; the account type is chosen from the dropdown below
                 OutlinedTextField(
-                    value = accountTypeLabel,
+                    value = bankAccount.accountTypeLabel,
                     onValueChange = {},
                     enabled = false,
                     readOnly = true,
