@@ -17,7 +17,7 @@ import com.calvomex.framesdk_ui.theme.LocalFrameTheme
  * Each lambda is held once in this object and reused, so it is not rebuilt on every recomposition.
  */
 internal object `ComposableSingletons$SelectPayoutMethodScreenKt` {
-    val `lambda$271206599`: @Composable (() -> Unit) = {
+    val title: @Composable (() -> Unit) = {
         Text("Select A Payout Method")
     }
 
@@ -25,14 +25,14 @@ internal object `ComposableSingletons$SelectPayoutMethodScreenKt` {
      * AutoMirrored flips the arrow in right-to-left layouts; "Back" is what accessibility services
      * read.
      */
-    val `lambda$623434342`: @Composable (() -> Unit) = {
+    val backIcon: @Composable (() -> Unit) = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
     }
 
     /**
      * The Box fills its slot and centers the icon, whatever size the host gives it.
      */
-    val `lambda$-326455978`: @Composable (() -> Unit) = {
+    val addIcon: @Composable (() -> Unit) = {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             // A null description marks the icon decorative; the tint follows whichever theme is
             // provided above.
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$SelectPayoutMethodScreenKt` {
     }
 
     // Payout method screen with no saved methods and nothing selected
-    val `lambda$1708774940`: @Composable (() -> Unit) = {
+    val emptySelectPayoutMethodScreen: @Composable (() -> Unit) = {
         SelectPayoutMethodScreen(
             emptyList(),
             null,
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$SelectPayoutMethodScreenKt` {
     }
 
     // Payout method screen with a single bank account that is selected
-    val `lambda$1253333595`: @Composable (() -> Unit) = {
+    val bankSelectedSelectPayoutMethodScreen: @Composable (() -> Unit) = {
         val dummy = listOf(
             PaymentMethodSummary(
                 "ba_1",

@@ -12,19 +12,19 @@ import androidx.compose.runtime.Composable
  */
 object `ComposableSingletons$UploadDocumentsScreenKt` {
 
-    internal val `lambda$_1340918798`: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text("Verify Your Identity")
     }
 
     /**
      * "Back" is the content description that accessibility services read for the arrow icon.
      */
-    internal val `lambda$_2008205133`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
     }
 
     // Preview content: upload screen with no-op callbacks
-    internal val `lambda$240045339`: @Composable () -> Unit = {
+    internal val defaultUploadDocumentsScreen: @Composable () -> Unit = {
         UploadDocumentsScreen(true, false, false, null, null, null, false, {}, {}, {}, {}, {})
     }
 }

@@ -15,12 +15,12 @@ object `ComposableSingletons$UserIdentificationViewKt` {
     /**
      * The RowScope receiver means this label can only be supplied to a row-scoped content slot.
      */
-    internal val `lambda$1027685008`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
     // Preview content: identification view backed by a view model with every capability enabled
-    internal val `lambda$872589269`: @Composable () -> Unit = {
+    internal val allCapabilitiesUserIdentificationView: @Composable () -> Unit = {
         val model = FrameOnboardingViewModel(
             OnboardingConfig(
                 capabilities = listOf(

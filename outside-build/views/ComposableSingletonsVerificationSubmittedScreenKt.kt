@@ -9,12 +9,12 @@ object `ComposableSingletons$VerificationSubmittedScreenKt` {
     /**
      * The label uses a RowScope receiver, so it only fits a row-scoped content slot.
      */
-    internal val `lambda$_1861255299`: @Composable RowScope.() -> Unit = {
+    internal val doneLabel: @Composable RowScope.() -> Unit = {
         Text("Done")
     }
 
     // Preview content: submitted screen with a no-op callback
-    internal val `lambda$_1912264823`: @Composable () -> Unit = {
+    internal val defaultVerificationSubmittedScreen: @Composable () -> Unit = {
         VerificationSubmittedScreen({})
     }
 }

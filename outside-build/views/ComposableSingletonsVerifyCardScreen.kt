@@ -15,19 +15,17 @@ import androidx.compose.runtime.Composable
  */
 object `ComposableSingletons$VerifyCardScreenKt` {
 
-    // 1. Lambda e.g. TextButton content -----------------------------------------------------------
     /**
      * A lambda function that composes the resend code button text.
      */
-    internal val `lambda$1123979344`: @Composable RowScope.() -> Unit = {
+    internal val resendCodeLabel: @Composable RowScope.() -> Unit = {
         Text("Resend Code")
     }
 
-    // 2. Lambda e.g. Button Icon ------------------------------------------------------------------
     /**
      * A lambda function that composes a back arrow icon.
      */
-    internal val `lambda$1118249495`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         // Return back arrow icon
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -35,12 +33,11 @@ object `ComposableSingletons$VerifyCardScreenKt` {
         )
     }
 
-    // 3. Lambda e.g. VerifyCardScreen preview -----------------------------------------------------
     /**
      * A lambda function that composes the VerifyCardScreen Composable function
      * with default values and no-op callbacks.
      */
-    internal val `lambda$-189889355`: @Composable () -> Unit = {
+    internal val defaultVerifyCardScreen: @Composable () -> Unit = {
         VerifyCardScreen(
             onNavigateToHome = { },
             onVerify = { }
